@@ -152,5 +152,6 @@ public class MyGameTest {
         game = start();
         game.onBackPressed();
         assertTrue(game.isFinishing());
+        assertEquals(2, ShadowLog.getLogsForTag("GamePlatform").size());
     }
 }
