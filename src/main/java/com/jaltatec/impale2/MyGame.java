@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
-import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import sdk.common.core.AppMonitor;
@@ -254,7 +253,7 @@ public class MyGame extends GameActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        gameLayout = (RelativeLayout) findViewById(R.id.gameLayout);
+        gameLayout = findViewById(R.id.gameLayout);
 
         super.initGameView();
 
