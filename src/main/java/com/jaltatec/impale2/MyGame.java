@@ -208,35 +208,35 @@ public class MyGame extends GameActivity {
             GameManager.getInstance().setInterstitialSteps(JsonHelper.getInstance().getInt(customInfo, "InterstitialADInitStep"), JsonHelper.getInstance().getInt(customInfo, "InterstitialADStep"));
 
             GameManager.getInstance().setShowMoreGame(JsonHelper.getInstance().getBoolean(customInfo, "ShowMoreGame"));
-            JSONArray interOrder = JsonHelper.getInstance().getArray(customInfo, "OrderI");
-            JSONArray recallOder = JsonHelper.getInstance().getArray(customInfo, "OrderR");
+            JSONArray interOrderList = JsonHelper.getInstance().getArray(customInfo, "OrderI");
+            JSONArray recallOrderList = JsonHelper.getInstance().getArray(customInfo, "OrderR");
 
             // An empty or zero-length OrderI keeps the previous interstitialOrder, which starts as
             // {1, 4}. Any other length replaces the whole array.
-            if (interOrder.length() > 0) {
-                interstitialOrder = new int[interOrder.length()];
-                for (int i = 0; i < interOrder.length(); i++)
-                    interstitialOrder[i] = interOrder.getInt(i);
+            if (interOrderList.length() > 0) {
+                interstitialOrder = new int[interOrderList.length()];
+                for (int i = 0; i < interOrderList.length(); i++)
+                    interstitialOrder[i] = interOrderList.getInt(i);
             }
 
             // The same rule applies to OrderR and recallOrder.
-            if (recallOder.length() > 0) {
-                recallOrder = new int[recallOder.length()];
-                for (int i = 0; i < recallOder.length(); i++)
-                    recallOrder[i] = recallOder.getInt(i);
+            if (recallOrderList.length() > 0) {
+                recallOrder = new int[recallOrderList.length()];
+                for (int i = 0; i < recallOrderList.length(); i++)
+                    recallOrder[i] = recallOrderList.getInt(i);
             }
 
             boolean bEnableAds = JsonHelper.getInstance().getBoolean(customInfo, "EnableADS");
 
             int customParamInt = JsonHelper.getInstance().getInt(customInfo, "CustomParamInt");
-            int CPI2 = JsonHelper.getInstance().getInt(customInfo, "CPI2");
+            int customParamInt2 = JsonHelper.getInstance().getInt(customInfo, "CPI2");
 
             // Ads are disabled only when EnableADS is false and ActiveVersionCode equals this
             // build's version code. For any other build, the flag has no effect.
             if (!bEnableAds && (JsonHelper.getInstance().getInt(customInfo, "ActiveVersionCode") == GameManager.getInstance().getVersionCode())) {
                 disableAds();
             }
-            GameManager.getInstance().setCustomParam2(CPI2);
+            GameManager.getInstance().setCustomParam2(customParamInt2);
             GameManager.getInstance().setCustomParam(customParamInt);
         }
         catch (Exception e) {
